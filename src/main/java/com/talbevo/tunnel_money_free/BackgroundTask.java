@@ -1,0 +1,29 @@
+package com.talbevo.tunnel_money_free;
+
+import com.zensalix.ads.AdUtils;
+
+class BackgroundTask implements Runnable {
+	final TubeRenderer2	renderer;
+
+	BackgroundTask(TubeRenderer2 renderer) {
+		this.renderer = renderer;
+	}
+
+	@Override
+	public void run() {
+		AdUtils.doNothing("**** bgThread started with ID=" + Thread.currentThread().getId());
+		while (!renderer.stopRequested) {
+			// update lighting
+			if (TubeSettings.randLight) {
+				renderer.updateColors();
+			}
+			try {
+				// sleep a while between updates to prevent cpu from going
+				// crazy
+				Thread.sleep(30);
+			} catch (Exception ex) {
+			}
+		}
+		AdUtils.doNothing("**** bgThread stopped with ID=" + Thread.currentThread().getId());
+	}
+}

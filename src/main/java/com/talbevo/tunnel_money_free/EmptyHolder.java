@@ -1,0 +1,4 @@
+package com.talbevo.tunnel_money_free;
+
+class EmptyHolder {
+}

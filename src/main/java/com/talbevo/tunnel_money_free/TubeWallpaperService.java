@@ -1,0 +1,107 @@
+package com.talbevo.tunnel_money_free;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.support.v4.app.bb;
+
+public class TubeWallpaperService extends a.a.a.a.m
+{
+	SensorHelper tiltController;	
+	
+	static int wallpaperId;
+	static int activeId = -1;
+	
+    public static final String SHARED_PREFS_NAME = "fftube.300";
+	    
+	final void onEngineStart()
+	{
+	}
+	
+	final void onEngineStop()
+	{
+	}
+			
+	public void cancelNotification()
+    {
+    	NotificationManager notificationManager = 
+      	  	(NotificationManager) getSystemService( NOTIFICATION_SERVICE );
+    	
+    	notificationManager.cancel( 1 );
+    }
+
+	public void showNotification()
+    {
+    	NotificationManager notificationManager = 
+      	  	(NotificationManager) getSystemService( NOTIFICATION_SERVICE );
+
+    	String ticker = getString( R.string.app_name );    	
+    	long when = System.currentTimeMillis();
+    	Context context = getApplicationContext();
+    	String title = getString( R.string.app_name );
+    	String text = getString( R.string.changesettings );
+
+    	Intent notificationIntent = new Intent( this, TubeSettings.class );
+    	notificationIntent.putExtra("noti", 1 );
+    	
+    	PendingIntent contentIntent = PendingIntent.getActivity( this, 0,
+    	        notificationIntent, 0 );
+    	
+    	bb builder = new bb( context );
+		Notification notification = builder.a( contentIntent ).
+								a( R.drawable.noti ).
+								c( ticker ).
+								a( when ).
+								b( -16777216 ).
+								a( true ).
+								a( title ).
+								b( text ).
+								a();
+  
+    	
+    	notificationManager.notify( 1, notification);
+    }
+		
+	@Override
+	public WallpaperService.Engine onCreateEngine()
+	{
+		initSettings( this );
+				
+		tiltController = new SensorHelper( this );
+		tiltController.setSensorEnabled( TubeSettings.sensor );
+		
+		TubeWallpaperEngine engine = new TubeWallpaperEngine( this );
+		return( engine );
+	}
+
+	public static void initSettings( Context context )
+	{
+		AssetManager am = context.getAssets();		
+		try
+		{
+			TubeSettings.textures = am.list("im");
+			TubeSettings.texture = TubeSettings.textures[ 0 ];			
+			
+			TubeSettings.effects = am.list( "pe" );
+			TubeSettings.effect = TubeSettings.effects[ 0 ];			
+		}
+		catch ( Exception e )
+		{
+		}
+		
+		PreferenceManager.setDefaultValues( context, TubeWallpaperService.SHARED_PREFS_NAME, 
+				Context.MODE_PRIVATE, 
+				R.xml.settings, 
+				false );				
+		
+		SharedPreferences prefs = context.getSharedPreferences( TubeWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE );
+		TubeSettings.loadPreferences( prefs, context, null );
+	}   
+
+}
