@@ -184,7 +184,7 @@ OnSharedPreferenceChangeListener
 		interstitialAd.setAdUnitId("" + "ca-app-pub-0000000000000000/0000000000" );
         AdRequest adRequest = new AdRequest.Builder().build();
 				
-		interstitialAd.setAdListener(new NoExitAdListener(this));
+		interstitialAd.setAdListener(new InterstitialAdListener(this));
         interstitialAd.loadAd(adRequest);
 		Log.i("Ads", "Loading interstitial Ad: " + interstitialAd.a() );
 	}
