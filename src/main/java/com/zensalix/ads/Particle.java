@@ -26,10 +26,7 @@ public class Particle {
 	 * | Draw the particle as a textured quad
 	 * +----------------------------------+ */
 	public void draw(GL10 gl,int texture) {
-		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D,texture);
-		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glVertexPointer(3,GL10.GL_FLOAT,0,vertexBuffer);
 		gl.glTexCoordPointer(2,GL10.GL_FLOAT,0,texBuffer);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP,0,4);

@@ -21,12 +21,4 @@ public class RecordingGl {
 				calls.add(call.toArray());
 				return method.getReturnType() == void.class ? null : 0;
 			});
-
-	public int count(String name) {
-		int n = 0;
-		for (Object[] call : calls)
-			if (call[0].equals(name))
-				n++;
-		return n;
-	}
 }

@@ -18,7 +18,7 @@ public class ShadowAssetList extends ShadowArscAssetManager14 {
 	protected static String[] nativeList(long ptr, String path) throws IOException {
 		List<String> children = new ArrayList<String>();
 		for (String name : ShadowArscAssetManager14.nativeList(ptr, path)) {
-			if (name.indexOf('/') < 0 && !children.contains(name)) {
+			if (name.indexOf('/') < 0) {
 				children.add(name);
 			}
 		}

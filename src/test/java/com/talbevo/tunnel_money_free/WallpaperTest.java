@@ -62,10 +62,9 @@ public class WallpaperTest {
 
 		engine.onVisibilityChanged(true);
 		assertFalse(renderer.stopRequested);
-		RecordingGl gl = new RecordingGl();
+		assertTrue(ParticleTest.frame(renderer.particles).isEmpty());
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
-		renderer.particles.draw(gl.gl);
-		assertTrue(gl.count("glDrawArrays") > 0);
+		assertEquals(20, ParticleTest.frame(renderer.particles).size());
 
 		engine.onVisibilityChanged(false);
 		assertTrue(renderer.stopRequested);
