@@ -21,12 +21,8 @@ public class n extends WallpaperService.Engine {
 	private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
 			new Class<?>[] { GL10.class }, new InvocationHandler() {
 				public Object invoke(Object proxy, Method method, Object[] args) {
-					Class<?> type = method.getReturnType();
-					if (type == boolean.class)
-						return false;
-					if (type.isPrimitive() && type != void.class)
-						return 0;
-					return null;
+					// GL10 answers only ints (glGetError) and strings besides void
+					return method.getReturnType() == int.class ? 0 : null;
 				}
 			});
 
