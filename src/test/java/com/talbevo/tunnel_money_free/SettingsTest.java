@@ -64,6 +64,7 @@ public class SettingsTest {
 		assertEquals("03_Lava.png", texture.getEntryValues()[3]);
 		assertArrayEquals(new CharSequence[] { "Snow", "★Sparks" }, ((ListPreference) settings.findPreference("effect")).getEntries());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.adView).getVisibility());
+		assertTrue(settings.getListView().getHeight() > 0);
 
 		settings.findViewById(R.id.sharethis).performClick();
 		Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
