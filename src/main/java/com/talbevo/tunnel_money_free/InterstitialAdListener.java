@@ -1,14 +1,15 @@
 package com.talbevo.tunnel_money_free;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 
 class InterstitialAdListener extends AdListener {
-	final TubeSettings	settings;
+	final Context		context;
 
 	InterstitialAdListener(TubeSettings tubeSettings) {
-		this.settings = tubeSettings;
+		this.context = tubeSettings.getApplicationContext();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class TubeRenderer
 	{
 		this.segments = segments;
 		this.segmentCount = (int) this.segments;
-		this.ringCount = this.rings;
+		this.ringCount = this.rings = rings;
 		this.vertexCount = this.segmentCount * this.ringCount;
 		directionOverride = 1;
 		speed = .05f;

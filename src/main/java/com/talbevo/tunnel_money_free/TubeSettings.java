@@ -180,7 +180,7 @@ OnSharedPreferenceChangeListener
 		}
 		
 		/* load interstitial ad */
-		interstitialAd = new InterstitialAd(this);
+		interstitialAd = new InterstitialAd(getApplicationContext());
 		interstitialAd.setAdUnitId("" + "ca-app-pub-0000000000000000/0000000000" );
         AdRequest adRequest = new AdRequest.Builder().build();
 				

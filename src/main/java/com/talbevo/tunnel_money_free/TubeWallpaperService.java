@@ -73,6 +73,8 @@ public class TubeWallpaperService extends a.a.a.a.m
 	{
 		initSettings( this );
 				
+		if ( tiltController != null )
+			tiltController.setSensorEnabled( false );
 		tiltController = new SensorHelper( this );
 		tiltController.setSensorEnabled( TubeSettings.sensor );
 		

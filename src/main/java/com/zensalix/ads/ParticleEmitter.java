@@ -155,6 +155,7 @@ public class ParticleEmitter {
 			particles[i].posY=randomFloat(viewHeight*y1-viewHeight/2,viewHeight*y2-viewHeight/2);	
 			particles[i].posZ=randomInt(-1,1);			
 	    }
+		particles[i].animDelay=randomInt(flenMin,flenMax);
 		if(textures.length>1 && particles[i].animDelay==0)
 			particles[i].textureIndex=random.nextInt(textures.length);
 		particles[i].velX=randomFloat(moveXMin,moveXMax);
@@ -178,7 +179,6 @@ public class ParticleEmitter {
 			particles[i].green=filterGLight;
 			particles[i].blue=filterBLight;
 		}
-		particles[i].animDelay=randomInt(flenMin,flenMax);
 		particles[i].lifetime=randomInt(lifetimeMin,lifetimeMax);
 		particles[i].fadeInTime=(int)(particles[i].lifetime*fadeIn);
 		particles[i].fadeOutTime=(int)(particles[i].lifetime*fadeOut);
@@ -307,11 +307,13 @@ public class ParticleEmitter {
 			angleXMax=Float.parseFloat(p.getProperty("anglex.max", "0"));
 			angleXMin=Float.parseFloat(p.getProperty("anglex.min", "0"));
 			angleYMax=Float.parseFloat(p.getProperty("angley.max", "0"));
+			angleYMin=Float.parseFloat(p.getProperty("angley.min", "0"));
 			angleZMin=Float.parseFloat(p.getProperty("anglez.min", "0"));
 			angleZMax=Float.parseFloat(p.getProperty("anglez.max", "0"));
 			rotXMax=Float.parseFloat(p.getProperty("rotx.max", "0"));
 			rotXMin=Float.parseFloat(p.getProperty("rotx.min", "0"));
 			rotYMax=Float.parseFloat(p.getProperty("roty.max", "0"));
+			rotYMin=Float.parseFloat(p.getProperty("roty.min", "0"));
 			rotZMin=Float.parseFloat(p.getProperty("rotz.min", "0"));
 			rotZMax=Float.parseFloat(p.getProperty("rotz.max", "0"));
 			filterRMin=Float.parseFloat(p.getProperty("filter.r.min", "1"));
@@ -458,6 +460,7 @@ public class ParticleEmitter {
 	 * | Start the update thread if it is not running
 	 * +----------------------------------------------------+ */
 	public void start() {
+		if(stopped && thread!=null) try{thread.join();}catch(InterruptedException e) {}
 		if(thread==null || !thread.isAlive()) {
 			thread=new Thread(runnable);
 			stopped=false;
@@ -473,6 +476,7 @@ public class ParticleEmitter {
 	 * +----------------------------------------------+ */
 	public void stopAndRelease(GL10 gl) {
 		stopped=true;
+		soundPool.release();
 		deleteTextures(gl);
 	}
 	/* +------------------------------------+

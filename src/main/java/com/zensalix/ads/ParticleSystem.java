@@ -20,7 +20,7 @@ public class ParticleSystem {
 			emitters=new ParticleEmitter[emitFolders.length];
 			for(int i=0;i<emitters.length;i++)
 				emitters[i]=new ParticleEmitter(cont,gl,folder+"/"+emitFolders[i]);
-		}catch(Exception e){}
+		}catch(Exception e){emitters=new ParticleEmitter[0];}
 	}
 	/* +-----------------+
 	 * | Start emitters

@@ -32,7 +32,7 @@ public class TubeRendererTest {
 		assertArrayEquals(new Object[] { "glTranslatef", 0f, 0f, -8f }, last(gl, "glTranslatef"));
 		Object[] draw = last(gl, "glDrawElements");
 		assertEquals(GL10.GL_TRIANGLE_STRIP, draw[1]);
-		assertEquals(17 * 24 * 6, draw[2]);
+		assertEquals(39 * 24 * 6, draw[2]);
 
 		TubeSettings.finger = false;
 		TubeSettings.sensor = true;
