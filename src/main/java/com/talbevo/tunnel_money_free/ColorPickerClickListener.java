@@ -16,12 +16,12 @@ class ColorPickerClickListener implements OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		AmbilWarnaDialog ad = new AmbilWarnaDialog(settings, AdUtils.packColor(
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(settings, AdUtils.packColor(
 				TubeSettings.light[0],
 				TubeSettings.light[1], TubeSettings.light[2],
 				TubeSettings.light[3]), new ColorPickerCallback(
 				ColorPickerClickListener.this));
-		ad.c();
+		dialog.show();
 		return true;
 	}
 }

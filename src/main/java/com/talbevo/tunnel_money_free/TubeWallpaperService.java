@@ -9,7 +9,8 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
-import android.support.v4.app.bb;
+import android.graphics.Color;
+import android.support.v4.app.NotificationCompat;
 
 public class TubeWallpaperService extends a.a.a.a.m
 {
@@ -53,16 +54,16 @@ public class TubeWallpaperService extends a.a.a.a.m
     	PendingIntent contentIntent = PendingIntent.getActivity( this, 0,
     	        notificationIntent, 0 );
     	
-    	bb builder = new bb( context );
-		Notification notification = builder.a( contentIntent ).
-								a( R.drawable.noti ).
-								c( ticker ).
-								a( when ).
-								b( -16777216 ).
-								a( true ).
-								a( title ).
-								b( text ).
-								a();
+    	NotificationCompat.Builder builder = new NotificationCompat.Builder( context );
+		Notification notification = builder.setContentIntent( contentIntent ).
+								setSmallIcon( R.drawable.noti ).
+								setTicker( ticker ).
+								setWhen( when ).
+								setColor( Color.BLACK ).
+								setAutoCancel( true ).
+								setContentTitle( title ).
+								setContentText( text ).
+								build();
   
     	
     	notificationManager.notify( 1, notification);

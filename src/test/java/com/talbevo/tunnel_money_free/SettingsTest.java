@@ -9,16 +9,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
 
 import com.zensalix.ads.AdUtils;
 
@@ -105,13 +107,14 @@ public class SettingsTest {
 	public void colourDialogStartsOnTheLightAndStoresTheChosenOne() {
 		TubeSettings.light = new float[] { 0, 1, 0, 1 };
 		assertTrue(click(settings, "light"));
-		ViewGroup bars = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		assertEquals(255, ((SeekBar) bars.getChildAt(1)).getProgress());
-		((SeekBar) bars.getChildAt(0)).setProgress(255);
-		((SeekBar) bars.getChildAt(1)).setProgress(128);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Color.GREEN, ((ColorDrawable) dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_oldColor).getBackground()).getColor());
+		View hue = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+		shadowOf(Looper.getMainLooper()).idle();
+		hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, hue.getMeasuredHeight() / 2f, 0));
 		clickOk();
-		assertEquals(Color.rgb(255, 128, 0), prefs.getInt("light", 0));
-		assertArrayEquals(new float[] { 1, 128 / 255f, 0, 1 }, TubeSettings.light, 0.0001f);
+		assertEquals(Color.CYAN, prefs.getInt("light", 0));
+		assertArrayEquals(new float[] { 0, 1, 1, 1 }, TubeSettings.light, 0.0001f);
 	}
 
 	@Test
