@@ -186,7 +186,7 @@ OnSharedPreferenceChangeListener
 				
 		interstitialAd.setAdListener(new InterstitialAdListener(this));
         interstitialAd.loadAd(adRequest);
-		Log.i("Ads", "Loading interstitial Ad: " + interstitialAd.a() );
+		Log.i("Ads", "Loading interstitial Ad: " + interstitialAd.getAdUnitId() );
 	}
 	
 	/** shows the loaded interstitial ad once the control counter allows it */

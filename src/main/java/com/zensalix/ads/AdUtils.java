@@ -158,7 +158,7 @@ public class AdUtils {
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);		    
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);		    
 			adRet = new AdView(context);
-			adRet.setAdSize(AdSize.g);
+			adRet.setAdSize(AdSize.SMART_BANNER);
 			adRet.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adRet.setLayoutParams(params);
 			AdRequest adRequest = new AdRequest.Builder().build();

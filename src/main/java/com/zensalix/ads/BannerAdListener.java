@@ -14,8 +14,8 @@ final class BannerAdListener extends AdListener {
 		this.layout=layout;
 	}
 
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		if (adView.getParent() == null)
 			layout.addView(adView);
 	}	

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (shipped shortened): no ad server here.
+// Stand-in for the Google Mobile Ads SDK: no ad server here.
 // Receives the load results of AdView and InterstitialAd.
 package com.google.android.gms.ads;
 
@@ -9,6 +9,6 @@ public class AdListener {
 	}
 
 	/** the ad has been loaded */
-	public void a() {
+	public void onAdLoaded() {
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (shipped shortened): no ad server here.
+// Stand-in for the Google Mobile Ads SDK: no ad server here.
 // A request asks for nothing; loading one reports it loaded, later, on the main looper.
 package com.google.android.gms.ads;
 
@@ -20,7 +20,7 @@ public class AdRequest {
 				if (loaded != null)
 					loaded.run();
 				if (listener != null)
-					listener.a();
+					listener.onAdLoaded();
 			}
 		});
 	}

@@ -1,8 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK (shipped shortened): no ad server here.
+// Stand-in for the Google Mobile Ads SDK: no ad server here.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
 	/** the standard banner */
-	public static final AdSize g = new AdSize();
+	public static final AdSize SMART_BANNER = new AdSize();
 }

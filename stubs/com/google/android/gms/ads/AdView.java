@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (shipped shortened): a banner view that shows nothing,
+// Stand-in for the Google Mobile Ads SDK: a banner view that shows nothing,
 // since there is no ad server here; a load reports loaded through its listener.
 package com.google.android.gms.ads;
 

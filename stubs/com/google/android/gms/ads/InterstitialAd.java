@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (shipped shortened): a full-screen ad that shows nothing,
+// Stand-in for the Google Mobile Ads SDK: a full-screen ad that shows nothing,
 // since there is no ad server here; a load reports loaded through its listener.
 package com.google.android.gms.ads;
 
@@ -17,8 +17,7 @@ public class InterstitialAd {
 		this.adUnitId = adUnitId;
 	}
 
-	/** the ad unit id */
-	public String a() {
+	public String getAdUnitId() {
 		return adUnitId;
 	}
 
