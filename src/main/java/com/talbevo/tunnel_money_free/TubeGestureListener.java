@@ -15,7 +15,7 @@ public class TubeGestureListener extends SimpleOnGestureListener
 	@Override
 	public boolean onDoubleTap(MotionEvent e)
 	{  
-		renderer.onTapTop( e );
+		renderer.onDoubleTap( e );
 		return true; 
 	}  
 	
@@ -30,7 +30,7 @@ public class TubeGestureListener extends SimpleOnGestureListener
 	@Override
 	public boolean onSingleTapConfirmed( MotionEvent e )
 	{		
-		renderer.onTapBottom( e );		
+		renderer.onSingleTap( e );		
 		return true;
 	}
 }

@@ -250,23 +250,23 @@ public class TubeRenderer2 implements a.a.a.a.o, GLSurfaceView.Renderer {
 
 	private Runnable	backgroundTask	= new BackgroundTask(this);
 
-	private Thread		renderThread;
+	private Thread		backgroundThread;
 
 	private void startThread() {
 
-		if (renderThread == null || !renderThread.isAlive()) {
-			renderThread = new Thread(backgroundTask);
+		if (backgroundThread == null || !backgroundThread.isAlive()) {
+			backgroundThread = new Thread(backgroundTask);
 			stopRequested = false;
-			renderThread.start();
+			backgroundThread.start();
 		}
 	}
 
 	private void stopThread() {
 		stopRequested = true;
 
-		if (renderThread != null) {
+		if (backgroundThread != null) {
 			// wait for thread to finish
-			while (renderThread.isAlive()) {
+			while (backgroundThread.isAlive()) {
 			}
 		}
 	}
@@ -343,11 +343,11 @@ public class TubeRenderer2 implements a.a.a.a.o, GLSurfaceView.Renderer {
 		}
 	}
 
-	public void onTapOne(MotionEvent event) {
+	public void onTwoFingerTap(MotionEvent event) {
 		handleAction(TubeSettings.twoFingerTapAction);
 	}
 
-	public void onTapBottom(MotionEvent event) {
+	public void onSingleTap(MotionEvent event) {
 		if (event.getY() > viewHeight / 2) {
 			handleAction(TubeSettings.stapLowerAction);
 		} else {
@@ -355,7 +355,7 @@ public class TubeRenderer2 implements a.a.a.a.o, GLSurfaceView.Renderer {
 		}
 	}
 
-	public void onTapTop(MotionEvent event) {
+	public void onDoubleTap(MotionEvent event) {
 		if (event.getY() > viewHeight / 2) {
 			handleAction(TubeSettings.dtapLowerAction);
 		} else {
@@ -453,7 +453,7 @@ public class TubeRenderer2 implements a.a.a.a.o, GLSurfaceView.Renderer {
 		float far = 100.0f;
 		float fov = 45;
 
-		GLU.gluPerspective(gl, fov, (float) width / (float) height, near, far);
+		GLU.gluPerspective(gl, fov, (float) width / height, near, far);
 
 		// calculate the size of the viewport at the render distance and save
 		// it for the particle system

@@ -52,7 +52,7 @@ class TubeWallpaperEngine extends a.a.a.a.n {
 			renderer.onTouch(event);
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			renderer.onTapOne(event);
+			renderer.onTwoFingerTap(event);
 			break;
 		}
 	}
