@@ -11,7 +11,7 @@ class BackgroundTask implements Runnable {
 
 	@Override
 	public void run() {
-		AdUtils.doNothing("**** bgThread started with ID=" + Thread.currentThread().getId());
+		AdUtils.log("**** bgThread started with ID=" + Thread.currentThread().getId());
 		while (!renderer.stopRequested) {
 			// update lighting
 			if (TubeSettings.randLight) {
@@ -24,6 +24,6 @@ class BackgroundTask implements Runnable {
 			} catch (Exception ex) {
 			}
 		}
-		AdUtils.doNothing("**** bgThread stopped with ID=" + Thread.currentThread().getId());
+		AdUtils.log("**** bgThread stopped with ID=" + Thread.currentThread().getId());
 	}
 }

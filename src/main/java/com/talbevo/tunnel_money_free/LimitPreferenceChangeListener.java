@@ -9,9 +9,9 @@ class LimitPreferenceChangeListener implements OnPreferenceChangeListener {
 	final TubeSettings	settings;
 	final int			maxIndex;
 
-	LimitPreferenceChangeListener(TubeSettings tubeSettings, int i) {
+	LimitPreferenceChangeListener(TubeSettings tubeSettings, int maxIndex) {
 		this.settings = tubeSettings;
-		this.maxIndex = i;
+		this.maxIndex = maxIndex;
 	}
 
 	@Override

@@ -121,7 +121,6 @@ public class TubeRenderer
 										
 				texIndex += 2;
 				
-				float f = (1f - 1f/(rings-1f) * i);
 				colors[ colorIndex + 0 ] = 0.1f;
 				colors[ colorIndex + 1 ] = 0.1f;
 				colors[ colorIndex + 2 ] = 0.1f;

@@ -274,7 +274,7 @@ public class TubeRenderer2 implements a.a.a.a.o, GLSurfaceView.Renderer {
 	// public methods
 
 	public void destroy() {
-		AdUtils.doNothing("***** renderer onDestroy()");
+		AdUtils.log("***** renderer onDestroy()");
 		stopThread();
 		if (particles != null) {
 			particles.stop();
@@ -287,11 +287,11 @@ public class TubeRenderer2 implements a.a.a.a.o, GLSurfaceView.Renderer {
 			// swiped to left or right?
 			if (dx < 0) {
 				handleAction(TubeSettings.swipeLeftAction);
-				AdUtils.doNothing("swipe left: " + dx);
+				AdUtils.log("swipe left: " + dx);
 				TubeSettings.sensorRate = TubeSettings.sensorRate + dx / 1000;
 			} else {
 				handleAction(TubeSettings.swipeRightAction);
-				AdUtils.doNothing("swipe right: " + dx);
+				AdUtils.log("swipe right: " + dx);
 				TubeSettings.sensorRate = TubeSettings.sensorRate + dx / 1000;
 			}
 		} else {
@@ -473,7 +473,7 @@ public class TubeRenderer2 implements a.a.a.a.o, GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		AdUtils.doNothing("------ onsurfacecreated -----");
+		AdUtils.log("------ onsurfacecreated -----");
 
 		// smooth shading
 		gl.glShadeModel(GL10.GL_SMOOTH);

@@ -168,7 +168,7 @@ OnSharedPreferenceChangeListener
 		}								
 	}
 	
-	private void loadInterstitialAd2()
+	private void loadInterstitialAd()
 	{
 		if ( !AdUtils.hasPermission(this, "INTERNET" ) && !adsForced )
 			return;
@@ -181,7 +181,7 @@ OnSharedPreferenceChangeListener
 		
 		/* load interstitial ad */
 		interstitialAd = new InterstitialAd(getApplicationContext());
-		interstitialAd.setAdUnitId("" + "ca-app-pub-0000000000000000/0000000000" );
+		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000" );
         AdRequest adRequest = new AdRequest.Builder().build();
 				
 		interstitialAd.setAdListener(new InterstitialAdListener(this));
@@ -190,7 +190,7 @@ OnSharedPreferenceChangeListener
 	}
 	
 	/** shows the loaded interstitial ad once the control counter allows it */
-	private void showInterstitialAd2()
+	private void showInterstitialAd()
 	{	
 		Log.i("Ads", "showInterstitialAd(): control key LOADED=" + interstitialCounter );
 								
@@ -240,16 +240,16 @@ OnSharedPreferenceChangeListener
     	Button button = (Button) findViewById(R.id.sharethis );
     	button.setOnClickListener( new ShareClickListener( this ) );
     	
-    	Preference fullVersion = (Preference) findPreference("fullver");
+    	Preference fullVersion = findPreference("fullver");
     	if ( AdUtils.isFreeVersion(this) )
     		fullVersion.setOnPreferenceClickListener(new FullVersionClickListener(this));
     	else
     		((PreferenceCategory) findPreference("general")).removePreference( fullVersion );
     	
-    	Preference privacyPolicy = (Preference) findPreference("privacy");		
+    	Preference privacyPolicy = findPreference("privacy");		
     	privacyPolicy.setOnPreferenceClickListener(new PrivacyClickListener(this));
     	
-    	Preference rateApp = (Preference) findPreference("rateapp");
+    	Preference rateApp = findPreference("rateapp");
     	rateApp.setOnPreferenceClickListener(new RateAppClickListener(this));
     	    
     	ListPreference texturePref = (ListPreference) findPreference( "texture" );
@@ -298,7 +298,7 @@ OnSharedPreferenceChangeListener
     		effectPref.setOnPreferenceChangeListener( new ModePreferenceChangeListener( this ) );
     	}
     	    	    	
-    	Preference lightPref = (Preference) findPreference("light");				    	
+    	Preference lightPref = findPreference("light");				    	
     	lightPref.setOnPreferenceClickListener( new ColorPickerClickListener( this ) );    	        
     	    	    	
     	if ( AdUtils.isFreeVersion(this) )
@@ -364,9 +364,9 @@ OnSharedPreferenceChangeListener
     	if ( adView != null )
     		adView.resume();
     	if ( interstitialAd == null )
-    		loadInterstitialAd2();
+    		loadInterstitialAd();
     	else
-    		showInterstitialAd2();
+    		showInterstitialAd();
     }
     
     @Override

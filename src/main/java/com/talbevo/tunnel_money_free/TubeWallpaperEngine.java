@@ -24,12 +24,12 @@ class TubeWallpaperEngine extends a.a.a.a.n {
 		renderer = new TubeRenderer2(service);
 		a(renderer);
 		// continuous rendering
-		a(1);
+		a(RENDERMODE_CONTINUOUSLY);
 		setTouchEventsEnabled(true);
 
 		gestureDetector = new GestureDetector(service, new TubeGestureListener(renderer));
 
-		TubeWallpaperService.wallpaperId = 0;
+		TubeWallpaperService.previewCount = 0;
 		TubeWallpaperService.activeId = -1;
 		TubeSettings.interstitialCounter = 0;
 	}
@@ -77,13 +77,13 @@ class TubeWallpaperEngine extends a.a.a.a.n {
 			}
 		}
 		if (isPreview() && visible) {
-			Log.i("FFAds", "LWP preview visible now: refresh=" + TubeWallpaperService.wallpaperId
+			Log.i("FFAds", "LWP preview visible now: refresh=" + TubeWallpaperService.previewCount
 					+ ",shown=" + TubeWallpaperService.activeId);
 			service.onEngineStop();
-			if (TubeWallpaperService.wallpaperId > 1) {
+			if (TubeWallpaperService.previewCount > 1) {
 				service.onEngineStart();
 			}
-			TubeWallpaperService.wallpaperId++;
+			TubeWallpaperService.previewCount++;
 		}
 
 	}

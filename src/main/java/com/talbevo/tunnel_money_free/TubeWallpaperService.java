@@ -16,7 +16,7 @@ public class TubeWallpaperService extends a.a.a.a.m
 {
 	SensorHelper tiltController;	
 	
-	static int wallpaperId;
+	static int previewCount;
 	static int activeId = -1;
 	
     public static final String SHARED_PREFS_NAME = "fftube.300";

@@ -18,9 +18,7 @@ class WallpaperChooserClickListener implements OnClickListener
 	{
 		try
 		{
-			int sdkVersion = Build.VERSION.SDK_INT;
-			
-			if ( sdkVersion >= 16 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 			{
 				Intent intent = new Intent( WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER );
 				String packageName = TubeWallpaperService.class.getPackage().getName();

@@ -39,7 +39,7 @@ public class AdUtils {
 
 	public static Random random=new Random(System.currentTimeMillis());
 	
-	public static void doNothing(String text) {
+	public static void log(String text) {
 	}
 	
 	public static int packColor(float r, float g, float b, float a) {

@@ -6,11 +6,11 @@ class EmitterThread implements Runnable {
 		this.emitter=emitter;
 	}
 	public void run() {
-		AdUtils.doNothing("***** PE thread started ID: "+Thread.currentThread().getId());
+		AdUtils.log("***** PE thread started ID: "+Thread.currentThread().getId());
 		while(!emitter.stopped) {
 			emitter.update();
 			try{Thread.sleep(10);}catch(Exception e) {}
 		}
-		AdUtils.doNothing("***** PE thread stoped ID: "+Thread.currentThread().getId());
+		AdUtils.log("***** PE thread stoped ID: "+Thread.currentThread().getId());
 	}
 }

@@ -16,7 +16,7 @@ final class UrlPreferenceClickListener implements Preference.OnPreferenceClickLi
 	}
 
 	public boolean onPreferenceClick(Preference preference) {
-		at.startActivity(new Intent("android.intent.action.VIEW", Uri
+		at.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 				.parse(url)));
 		return true;
 	}

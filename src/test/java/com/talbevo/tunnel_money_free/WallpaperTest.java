@@ -118,7 +118,7 @@ public class WallpaperTest {
 		ShadowEngine.preview = true;
 		engine.onVisibilityChanged(true);
 		assertNull(shadowOf(manager).getNotification(1));
-		assertEquals(1, TubeWallpaperService.wallpaperId);
+		assertEquals(1, TubeWallpaperService.previewCount);
 		engine.onVisibilityChanged(false);
 		engine.onDestroy();
 	}
