@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
-import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
 public class TubeWallpaperService extends a.a.a.a.m
