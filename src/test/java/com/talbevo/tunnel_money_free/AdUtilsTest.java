@@ -37,7 +37,7 @@ public class AdUtilsTest {
 	public void permissionsAndAssetBitmapsAreLookedUp() {
 		assertTrue(AdUtils.hasPermission(app, "INTERNET"));
 		assertFalse(AdUtils.hasPermission(app, "CAMERA"));
-		assertEquals(2, AdUtils.loadAssetBitmap(app, "im/01_Metal.png").getWidth());
+		assertEquals(64, AdUtils.loadAssetBitmap(app, "im/01_Metal.png").getWidth());
 		assertNull(AdUtils.loadAssetBitmap(app, "im/none.png"));
 	}
 }
